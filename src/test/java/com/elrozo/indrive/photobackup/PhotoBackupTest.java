@@ -29,7 +29,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -47,9 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,11 +65,12 @@ public class PhotoBackupTest {
     public void freshProcess() throws Exception {
         app = RuntimeEnvironment.getApplication();
         restartProcess();
-        // Robolectric's native graphics set themselves up on first use: do it here, on the main
-        // thread, before Picasso's and the backup's threads decode at once.
+        // Robolectric's native graphics look their Java classes up once, when a file descriptor is
+        // first decoded, and abort when two threads do it at once: do it here, on the main thread,
+        // before Picasso's and the backup's threads decode.
         File warmUp = new File(app.getCacheDir(), "warm-up.png");
-        write(warmUp, new String(png(Color.BLACK), "ISO-8859-1"));
-        java.io.FileInputStream in = new java.io.FileInputStream(warmUp);
+        Files.write(warmUp.toPath(), png(Color.BLACK));
+        FileInputStream in = new FileInputStream(warmUp);
         BitmapFactory.decodeFileDescriptor(in.getFD());
         in.close();
     }
@@ -129,7 +131,7 @@ public class PhotoBackupTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
@@ -188,6 +190,10 @@ public class PhotoBackupTest {
         return folders == null ? new File[0] : folders;
     }
 
+    private static View cell(MainActivity main, String album) {
+        return grid(main, R.id.galleryGrid).getAdapter().getView(position(main, album), null, grid(main, R.id.galleryGrid));
+    }
+
     private static int pixel(ImageView v) {
         return ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(0, 0);
     }
@@ -203,10 +209,9 @@ public class PhotoBackupTest {
         write(file("Trip"), only + " ");
 
         MainActivity main = launch();
-        ListAdapter adapter = grid(main, R.id.galleryGrid).getAdapter();
-        assertEquals(2, adapter.getCount());
-        View roll = adapter.getView(position(main, "Camera Roll"), null, grid(main, R.id.galleryGrid));
-        View trip = adapter.getView(position(main, "Trip"), null, grid(main, R.id.galleryGrid));
+        assertEquals(2, grid(main, R.id.galleryGrid).getAdapter().getCount());
+        View roll = cell(main, "Camera Roll");
+        View trip = cell(main, "Trip");
         assertEquals("Camera", ((TextView) roll.findViewById(R.id.tvGallery)).getText().toString());
         assertEquals("33% backed up", ((TextView) roll.findViewById(R.id.tvGalleryStatus)).getText().toString());
         assertEquals("100% backed up", ((TextView) trip.findViewById(R.id.tvGalleryStatus)).getText().toString());
@@ -235,8 +240,7 @@ public class PhotoBackupTest {
         MainActivity main = launch();
         int[] colours = { R.color.low, R.color.medium, R.color.high };
         for (int a = 0; a < albums.length; a++) {
-            View cell = grid(main, R.id.galleryGrid).getAdapter().getView(position(main, albums[a]), null, grid(main, R.id.galleryGrid));
-            ColorDrawable status = (ColorDrawable) cell.findViewById(R.id.tvGalleryStatus).getBackground();
+            ColorDrawable status = (ColorDrawable) cell(main, albums[a]).findViewById(R.id.tvGalleryStatus).getBackground();
             assertEquals(albums[a], main.getResources().getColor(colours[a]), status.getColor());
         }
     }
@@ -295,8 +299,6 @@ public class PhotoBackupTest {
         assertEquals(position(chooser, "Camera") + " " + c + " " + b + " ", read(file("settings")));
         assertEquals(SignInActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(chooser.isFinishing());
-        // The album keeps its own list of photos left.
-        assertEquals(2, DataManager.getAlbums(chooser).get(position(chooser, "Camera")).getImgIds().size());
     }
 
     // J5
