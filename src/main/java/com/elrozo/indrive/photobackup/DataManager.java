@@ -160,6 +160,7 @@ public abstract class DataManager extends Activity {
 					int imgId = cursor.getInt(columnIndex);
 					ids.add(imgId);
 				}
+				cursor.close();
 			}
 			Collections.reverse(ids);
 			// The conf file "<name>" lists the backed-up ids, and "<name>_drive" holds the Drive
@@ -194,6 +195,7 @@ public abstract class DataManager extends Activity {
             	final String bucketDisplayName = cursor.getString(bucketColumnIndex);
             	albumNames.add(bucketDisplayName);
         	}
+        	cursor.close();
     	}
 	}
 	

@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -220,6 +221,9 @@ public class PhotoBackupTest {
         final ImageView tripCover = trip.findViewById(R.id.ivGallery);
         int done2 = BitmapFactory.decodeResource(main.getResources(), R.drawable.done2).getPixel(0, 0);
         waitFor(() -> pixel(rollCover) == Color.BLUE && pixel(tripCover) == done2);
+        // The album scan leaves no MediaStore cursor open.
+        for (Throwable open : ShadowCloseGuard.getErrors())
+            assertFalse(Arrays.toString(open.getStackTrace()).contains("DataManager"));
     }
 
     // The status colour: under 33% low, from 33% medium, from 66% high.
