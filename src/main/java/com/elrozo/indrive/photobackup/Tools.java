@@ -91,10 +91,10 @@ public class Tools {
         int r = 0;
         try {
             String actualConf = Tools.getStringFromFile(f);
-            // split drops trailing empty strings, so "4 17 " counts 2. An empty file still counts
-            // 1, because "" splits to [""]. A missing or unreadable file returns 0.
+            // split drops trailing empty strings, so "4 17 " counts 2. An empty file counts 0,
+            // although "" splits to [""]. A missing or unreadable file returns 0.
             ArrayList<String> data = new ArrayList<String> (Arrays.asList(actualConf.split(" ")));
-            r = data.size();
+            r = actualConf.isEmpty() ? 0 : data.size();
         } catch (Exception e) { }
         return r;
     }

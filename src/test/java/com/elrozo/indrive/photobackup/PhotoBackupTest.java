@@ -504,12 +504,17 @@ public class PhotoBackupTest {
     public void albumConfsAreCleanedAgainstMediaStore() throws Exception {
         int a = photo("Camera", Color.RED);
         int b = photo("Camera", Color.GREEN);
+        photo("Trip", Color.BLUE);
         write(file("Camera"), "999 " + a + " ");
+        write(file("Trip"), "998 ");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
         DataManager.injectDependencies(main);
-        assertEquals("[" + b + "]", DataManager.getAlbums(main).get(0).getImgIds().toString());
+        assertEquals("[" + b + "]", DataManager.getAlbums(main).get(position(main, "Camera")).getImgIds().toString());
         assertEquals(a + " ", read(file("Camera")));
         assertEquals(1, Tools.getConfLength(file("Camera")));
+        // A conf left empty counts no backed-up photo.
+        assertEquals("", read(file("Trip")));
+        assertEquals(0, Tools.getConfLength(file("Trip")));
         assertEquals(0, Tools.getConfLength(file("missing")));
     }
 }
