@@ -38,7 +38,7 @@ public class BackupActivity extends Activity implements GoogleApiClient.Connecti
 
 	private final static int CODE_RESOLUTION = 7;
 
-	private boolean sync;
+	private volatile boolean sync;
 	private ArrayList<Uri> imageURIs;
 	private ArrayList<Integer> albumImages;
 	/**
@@ -54,7 +54,7 @@ public class BackupActivity extends Activity implements GoogleApiClient.Connecti
 	private ProgressBar mProgress;
 	private TextView mLoading;
 	private DriveId driveId;
-	private DriveFolder folder;
+	private volatile DriveFolder folder;
 
 	/**
 	 * Called when the album's new {@link DriveFolder} has been created.
@@ -78,7 +78,8 @@ public class BackupActivity extends Activity implements GoogleApiClient.Connecti
 
 	/**
 	 * A stored folder id whose metadata can't be fetched, or whose folder is trashed, is erased.
-	 * getDriveIdAndFolder then finds no id and creates a fresh folder.
+	 * getDriveIdAndFolder then finds no id and creates a fresh folder. Otherwise the folder is
+	 * taken for the uploads, which wait for it.
 	 */
 	private final ResultCallback<DriveResource.MetadataResult> metadataRetrievedCallback =
 			new ResultCallback<DriveResource.MetadataResult>() {
@@ -97,6 +98,7 @@ public class BackupActivity extends Activity implements GoogleApiClient.Connecti
 				getDriveIdAndFolder();
 			} else {
 				Log.v(TAG, "Folder is not trashed");	
+				folder = Drive.DriveApi.getFolder(SignInActivity.mGoogleApiClient, driveId);
 			}
 		}
 	};
@@ -136,16 +138,16 @@ public class BackupActivity extends Activity implements GoogleApiClient.Connecti
 		getDriveIdAndFolder();
 		imageURIs = Tools.getUrisFromIds(albumImages);
 		// The sync flag lets only one image be in flight. It is set false before each upload and
-		// set true again by the Drive callback, so images go up strictly one at a time. The loop
-		// ends when every image is done, when the thread is interrupted, or when DataManager's
-		// album list becomes empty.
+		// set true again by the Drive callback, so images go up strictly one at a time, and none
+		// before the album's folder is found. The loop ends when every image is done, when the
+		// thread is interrupted, or when DataManager's album list becomes empty.
 		backupThread = new Thread() {
 			public void run() {
 				BackupActivity.this.sync = true;
 				while ((mProgressStatus < albumSize) && (!isInterrupted())) {
 					if (DataManager.isUnloaded())
 						interrupt();
-					else if (sync) {
+					else if (sync && folder != null) {
 						sync = false;
 						saveFileToDrive(mProgressStatus);
 						Log.i("drive", "" + mProgressStatus);
@@ -163,10 +165,12 @@ public class BackupActivity extends Activity implements GoogleApiClient.Connecti
 					}
 				}
 
+				// The last image's callback has to return before the backup is over.
+				while (!sync && !isInterrupted());
 				Log.i("drive", "Back up is over");
-				// SuccessActivity opens only after every image was processed. An interrupted run
-				// simply ends.
-				if (mProgressStatus == albumSize) {
+				// SuccessActivity opens only after every image was processed. An interrupted run,
+				// as after a failed upload, simply ends.
+				if (mProgressStatus == albumSize && !isInterrupted()) {
 					Intent intent = new Intent(activityPointer, SuccessActivity.class);
 					startActivity(intent);
 					activityPointer.finish();
@@ -193,8 +197,8 @@ public class BackupActivity extends Activity implements GoogleApiClient.Connecti
 
 
 	private void getFolder() {
-		folder = Drive.DriveApi.getFolder(SignInActivity.mGoogleApiClient, driveId);
-		folder.getMetadata(SignInActivity.mGoogleApiClient).setResultCallback(metadataRetrievedCallback);
+		Drive.DriveApi.getFolder(SignInActivity.mGoogleApiClient, driveId)
+		.getMetadata(SignInActivity.mGoogleApiClient).setResultCallback(metadataRetrievedCallback);
 	}
 
 	private void saveFileToDrive(final int position) {
@@ -205,6 +209,8 @@ public class BackupActivity extends Activity implements GoogleApiClient.Connecti
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("file", "Image not found");
+			// With no bitmap the upload fails, rather than sending the previous image under this id.
+			this.image = null;
 		}
 
 		Drive.DriveApi.newDriveContents(SignInActivity.mGoogleApiClient)
@@ -214,9 +220,10 @@ public class BackupActivity extends Activity implements GoogleApiClient.Connecti
 
 				// If the operation was not successful, we cannot do anything
 				// and must
-				// fail.
+				// fail: closing the screen stops the worker, and the image stays to upload.
 				if (!result.getStatus().isSuccess()) {
 					Log.i(TAG, "Failed to create new contents.");
+					activityPointer.finish();
 					return;
 				} 
 				try {
@@ -238,8 +245,9 @@ public class BackupActivity extends Activity implements GoogleApiClient.Connecti
 				} catch (Exception e) {
 					Toast toast = Toast.makeText(activityPointer, "a fatal error occurred on picture "+position, Toast.LENGTH_LONG);
 					toast.show();
-					Tools.writeConf(String.valueOf(albumImages.get(position)) +" ", DataManager.getAlbums(BackupActivity.this).get(albumId).getAlbumConf());
+					// The failed image is not recorded, so it stays to upload.
 					activityPointer.finish();
+					return;
 				}
 				// Each finished id, followed by a space, is added to the album conf that
 				// DataManager uses to skip backed-up images. The remaining ids are then saved to

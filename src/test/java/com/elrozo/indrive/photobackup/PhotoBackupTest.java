@@ -138,6 +138,14 @@ public class PhotoBackupTest {
         assertTrue(done.getAsBoolean());
     }
 
+    // Lets the main looper and the backup's thread run on for half a second.
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
     }
@@ -182,8 +190,12 @@ public class PhotoBackupTest {
 
     private void awaitBackedUp(String album, int count) throws Exception {
         final File conf = file(album);
-        waitFor(() -> Tools.getConfLength(conf) == count && shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(SuccessActivity.class.getName(), nextStarted().getComponent().getClassName());
+        waitFor(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return Tools.getConfLength(conf) == count && next != null
+                    && next.getComponent().getClassName().equals(SuccessActivity.class.getName());
+        });
+        nextStarted();
     }
 
     private File[] driveFolders(String album) {
@@ -382,6 +394,7 @@ public class PhotoBackupTest {
         backUpNewest(3);
         File remade = driveFolders("Camera")[0];
         assertNotEquals(kept.getName(), remade.getName());
+        assertEquals(1, remade.list().length);
         assertTrue(read(file("Camera_drive")).endsWith(remade.getName()));
 
         for (File f : remade.listFiles())
@@ -389,7 +402,27 @@ public class PhotoBackupTest {
         remade.delete();
         backUpNewest(4);
         assertEquals(1, driveFolders("Camera").length);
+        assertEquals(1, driveFolders("Camera")[0].list().length);
         assertTrue(read(file("Camera_drive")).endsWith(driveFolders("Camera")[0].getName()));
+    }
+
+    // A failed upload ends the backup without success; the photo is not recorded and stays to upload.
+    @Test
+    public void aFailedUploadStaysToUpload() throws Exception {
+        addGoogleAccount();
+        int a = photo("Camera", Color.RED);
+        int b = photo("Camera", Color.GREEN);
+        // A folder where the oldest photo's file would go makes its upload, the last one, fail.
+        new File(app.getDir("drive", Context.MODE_PRIVATE), "Camera-kept/picture_" + a).mkdirs();
+        write(file("Camera_drive"), "DriveId:Camera-kept");
+        final ActivityController<BackupActivity> backup = backUp(openAlbum("Camera"), R.id.backUpAll);
+        waitFor(() -> backup.get().isFinishing());
+        backup.destroy();
+        settle();
+        assertEquals("a fatal error occurred on picture 1", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+        assertEquals(b + " ", read(file("Camera")));
+        assertEquals(DataManager.getAlbumId(backup.get()) + " " + a + " ", read(file("settings")));
     }
 
     private void backUpNewest(int backedUp) throws Exception {
@@ -413,10 +446,7 @@ public class PhotoBackupTest {
         backup.get().findViewById(R.id.cancelBackUp).performClick();
         assertTrue(backup.get().isFinishing());
         backup.destroy();
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        settle();
         assertNull(nextStarted());
         // Each photo is either recorded as done or still listed after the album id in settings.
         List<String> done = Arrays.asList(read(file("Camera")).split(" "));
