@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
         populateGallery();
         selectedItemCallback();
         // A new listener is added on each resume; it only acts while the adapter has 0 columns,
-        // which a fresh adapter does.
+        // which a fresh adapter does, and removes itself once it has set them.
         landscapeResize();
 
     }
@@ -125,6 +125,7 @@ public class MainActivity extends Activity {
                         final int columnWidth = (gridview.getWidth() / numColumns) - mPhotoSpacing;
                         adapter.setNumColumns(numColumns);
                         adapter.setItemHeight(columnWidth);
+                        gridview.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                 }
             }
