@@ -80,9 +80,9 @@ public class AlbumAdapter extends BaseAdapter {
         if (imageView.getLayoutParams().height != mItemHeight) {
             imageView.setLayoutParams(mImageViewLayoutParams);
         }
-        // Position is boxed so contains compares by value. Selected tiles get a border and alpha
-        // 64 of 255. setImageAlpha needs API 16, so older versions fall back to setAlpha.
-        if (DataManager.selectedImages.contains(new Integer(position))) {
+        // Selected tiles get a border and alpha 64 of 255. setImageAlpha needs API 16, so older
+        // versions fall back to setAlpha.
+        if (DataManager.selectedImages.contains(position)) {
             imageView.setBackgroundResource(R.drawable.border);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             	imageView.setImageAlpha(64);
@@ -108,7 +108,7 @@ public class AlbumAdapter extends BaseAdapter {
         .resize(mItemHeight, mItemHeight)
         .centerCrop()
         .placeholder(R.drawable.spinner)
-        .into((ImageView)imageView);
+        .into(imageView);
         return convertView;
     }
 }

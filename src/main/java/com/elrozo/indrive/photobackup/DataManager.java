@@ -130,7 +130,7 @@ public abstract class DataManager extends Activity {
 							if (imageIds.contains(i)) {
 								// This boxes the value so that remove(Object) is called rather
 								// than remove(int index).
-								imageIds.remove(new Integer(i));
+								imageIds.remove(Integer.valueOf(i));
 								dataToWrite.add(i);
 							}
 						}

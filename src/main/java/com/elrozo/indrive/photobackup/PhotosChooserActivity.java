@@ -48,7 +48,7 @@ public class PhotosChooserActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Boxed so remove() matches by value; if selectedImages is a list, an int argument
                 // would remove by index.
-                Integer pos = new Integer(position);
+                Integer pos = position;
                 if (DataManager.selectedImages.contains(pos)) {
                     DataManager.selectedImages.remove(pos);
                 } else {
@@ -111,7 +111,7 @@ public class PhotosChooserActivity extends Activity {
             // The existing upload list is cleared in place and refilled.
             DataManager.getToUpload(PhotosChooserActivity.this).clear();
             for (Integer select : DataManager.selectedImages) {
-                DataManager.getToUpload(PhotosChooserActivity.this).add(new Integer(album.get(select)));
+                DataManager.getToUpload(PhotosChooserActivity.this).add(album.get(select));
             }
             DataManager.writeLastSelectedImages(PhotosChooserActivity.this);
             Intent intent = new Intent(PhotosChooserActivity.this, SignInActivity.class);
