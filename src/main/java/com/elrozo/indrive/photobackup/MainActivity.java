@@ -17,8 +17,6 @@ import android.widget.Toast;
 
 import com.google.android.gms.plus.Plus;
 
-import java.io.File;
-
 /**
  * Home screen listing albums; the grid and its adapter are rebuilt on every resume.
  */
@@ -27,7 +25,6 @@ public class MainActivity extends Activity {
     private int mPhotoSize, mPhotoSpacing;
     private GridView gridview;
     private GalleryAdapter adapter;
-    private File f;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
