@@ -94,12 +94,10 @@ public class GalleryAdapter extends BaseAdapter {
 
         // initialize backup status
         TextView t = (TextView) convertView.findViewById(R.id.tvGalleryStatus);
-        // Cast to double so the division below is not integer division.
-        double d = (double) DataManager.getAlbums(mContext).get(i).getNbBackup();
         int e = DataManager.getAlbums(mContext).get(i).getNbBackup();
         // Percentage = backed up / (backed up + size) * 100, e.g. 3 and 9 give 25.0, shown as "25%
         // backed up". If both are 0 the result is NaN: it shows 0% and matches no colour branch.
-        double p = (d / (e + DataManager.getAlbums(mContext).get(i).getSize())) * 100;
+        double p = ((double) e / (e + DataManager.getAlbums(mContext).get(i).getSize())) * 100;
         t.setText((int)p + "% backed up");
         // Under 33 is low, 33 up to 66 is medium, 66 and over is high.
         if (p < 33) {

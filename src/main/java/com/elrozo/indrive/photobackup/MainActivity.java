@@ -114,10 +114,10 @@ public class MainActivity extends Activity {
             @Override
             public void onGlobalLayout() {
                 if (adapter.getNumColumns() == 0) {
-                    // Integer division already floors. E.g. width 1080, size 300, spacing 10: 1080
-                    // / 310 = 3 columns, each 1080 / 3 - 10 = 350 px high. A width of 0 before
-                    // layout gives 0 columns and is skipped, which also avoids dividing by zero.
-                    final int numColumns = (int)Math.floor(gridview.getWidth() / (mPhotoSize + mPhotoSpacing));
+                    // E.g. width 1080, size 300, spacing 10: 1080 / 310 = 3 columns, each
+                    // 1080 / 3 - 10 = 350 px high. A width of 0 before layout gives 0 columns and
+                    // is skipped, which also avoids dividing by zero.
+                    final int numColumns = gridview.getWidth() / (mPhotoSize + mPhotoSpacing);
                     if (numColumns > 0) {
                         final int columnWidth = (gridview.getWidth() / numColumns) - mPhotoSpacing;
                         adapter.setNumColumns(numColumns);

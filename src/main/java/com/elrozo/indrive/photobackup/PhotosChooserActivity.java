@@ -78,9 +78,9 @@ public class PhotosChooserActivity extends Activity {
             @Override
             public void onGlobalLayout() {
                 if (adapter.getNumColumns() == 0) {
-                    // Same column sizing as MainActivity, using the photo dimensions: floor(width
-                    // / (size + spacing)), skipped while the width is 0.
-                    final int numColumns = (int)Math.floor(gridview.getWidth() / (mPhotoSize + mPhotoSpacing));
+                    // Same column sizing as MainActivity, using the photo dimensions:
+                    // width / (size + spacing), skipped while the width is 0.
+                    final int numColumns = gridview.getWidth() / (mPhotoSize + mPhotoSpacing);
                     if (numColumns > 0 ) {
                         final int columnWidth = (gridview.getWidth() / numColumns) - mPhotoSpacing;
                         adapter.setNumColumns(numColumns);
