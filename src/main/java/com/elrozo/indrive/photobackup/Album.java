@@ -40,17 +40,17 @@ public class Album {
 	 * file or an undecodable id yields false and leaves folderId unchanged.
 	 */
 	public boolean hasFolderId() {
-		boolean hasFIn = false;
+		boolean found = false;
 		try {
-			String fId = Tools.getStringFromFile(driveConf);
-			if (!fId.equals("")) {
-				this.folderId = DriveId.decodeFromString(fId);
-				hasFIn = true;
+			String encodedId = Tools.getStringFromFile(driveConf);
+			if (!encodedId.equals("")) {
+				this.folderId = DriveId.decodeFromString(encodedId);
+				found = true;
 			}
 		} catch (Exception e) {
 
 		}
-		return hasFIn;
+		return found;
 	}
 	
 	/**
@@ -78,11 +78,11 @@ public class Album {
 		this.folderId = id;
 	}
 
-	public Album(ArrayList<Integer> ids, String s, File f, File d) {
-		this.imgIds = ids;
-		this.name = s;
-		this.albumConf = f;
-		this.driveConf = d;
+	public Album(ArrayList<Integer> imgIds, String name, File albumConf, File driveConf) {
+		this.imgIds = imgIds;
+		this.name = name;
+		this.albumConf = albumConf;
+		this.driveConf = driveConf;
 		this.folderId = null;
 	}
 }

@@ -277,12 +277,12 @@ public class BackupActivity extends Activity implements GoogleApiClient.Connecti
 			backupThread.interrupt();
 	}
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		proceedBackup();
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 	}
 
 	@Override

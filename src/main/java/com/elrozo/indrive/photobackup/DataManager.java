@@ -79,14 +79,14 @@ public abstract class DataManager extends Activity {
 		if (settings == null)
 			settings = new File(act.getFilesDir(), "settings");
 		toUpload.clear();
-		String id;
+		String choices;
 		try {
-			id = Tools.getStringFromFile(settings);
-			if (!id.equals("")) {
+			choices = Tools.getStringFromFile(settings);
+			if (!choices.equals("")) {
 				// Settings hold space-separated values, e.g. "2 15 16" gives albumId 2 and
 				// toUpload [15, 16]. Any parse error is swallowed, and the entries read before it
 				// are kept.
-				ArrayList<String> contents = new ArrayList<String>(Arrays.asList(id.split(" ")));
+				ArrayList<String> contents = new ArrayList<String>(Arrays.asList(choices.split(" ")));
 				albumId = Integer.parseInt(contents.get(0));
 				contents.remove(0);
 				for (String str : contents) {

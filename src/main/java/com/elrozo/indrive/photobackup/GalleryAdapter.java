@@ -93,19 +93,20 @@ public class GalleryAdapter extends BaseAdapter {
         tv.setText(DataManager.getAlbums(mContext).get(i).getName().split(" ")[0]);
 
         // initialize backup status
-        TextView t = (TextView) convertView.findViewById(R.id.tvGalleryStatus);
-        int e = DataManager.getAlbums(mContext).get(i).getNbBackup();
+        TextView tvStatus = (TextView) convertView.findViewById(R.id.tvGalleryStatus);
+        int nbBackup = DataManager.getAlbums(mContext).get(i).getNbBackup();
         // Percentage = backed up / (backed up + size) * 100, e.g. 3 and 9 give 25.0, shown as "25%
         // backed up". If both are 0 the result is NaN: it shows 0% and matches no colour branch.
-        double p = ((double) e / (e + DataManager.getAlbums(mContext).get(i).getSize())) * 100;
-        t.setText((int)p + "% backed up");
+        double percent = ((double) nbBackup
+                / (nbBackup + DataManager.getAlbums(mContext).get(i).getSize())) * 100;
+        tvStatus.setText((int)percent + "% backed up");
         // Under 33 is low, 33 up to 66 is medium, 66 and over is high.
-        if (p < 33) {
-            t.setBackgroundColor(mContext.getResources().getColor(R.color.low));
-        } else if (p >= 33  && p < 66) {
-            t.setBackgroundColor(mContext.getResources().getColor(R.color.medium));
-        } else if (p >= 66) {
-            t.setBackgroundColor(mContext.getResources().getColor(R.color.high));
+        if (percent < 33) {
+            tvStatus.setBackgroundColor(mContext.getResources().getColor(R.color.low));
+        } else if (percent >= 33  && percent < 66) {
+            tvStatus.setBackgroundColor(mContext.getResources().getColor(R.color.medium));
+        } else if (percent >= 66) {
+            tvStatus.setBackgroundColor(mContext.getResources().getColor(R.color.high));
         }
 
         // get corresponding photo view

@@ -30,10 +30,10 @@ public class SuccessActivity extends Activity {
 
     public void goDrive(View view) {
         // Package name of the Google Drive app.
-        Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.google.android.apps.docs");
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.google.android.apps.docs");
         // the Drive app may not be installed
-        if (LaunchIntent != null) {
-            startActivity(LaunchIntent);
+        if (launchIntent != null) {
+            startActivity(launchIntent);
         }
         // This screen finishes whether or not Drive could be launched.
         finish();
