@@ -33,19 +33,19 @@ public abstract class DataManager extends Activity {
 	
 	public static int getAlbumId(Activity act) {
 		if (isUnloaded())
-			injectDependencies(act);
+			load(act);
 		return albumId;
 	}
 	
 	public static ArrayList<Album> getAlbums(Activity act) {
 		if (isUnloaded())
-			injectDependencies(act);
+			load(act);
 		return albums;
 	}
 	
 	public static ArrayList<Integer> getToUpload(Activity act) {
 		if (isUnloaded())
-			injectDependencies(act);
+			load(act);
 		return toUpload;
 	}
 	
@@ -69,7 +69,7 @@ public abstract class DataManager extends Activity {
 	 * The order matters. The albums must exist before their confs can strip backed-up ids, and the
 	 * settings are read last.
 	 */
-	public static void injectDependencies(Activity act) {
+	public static void load(Activity act) {
 		createAlbums(act);
 		scanAndCleanAlbumsConf();
 		getLastUserChoices(act);

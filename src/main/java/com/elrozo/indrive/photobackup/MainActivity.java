@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
         checkConnection();
 
         // Runs before populateGallery, which reads albums through DataManager.
-        DataManager.injectDependencies(this);
+        DataManager.load(this);
         // The shared selection is emptied on each return so the chooser starts with nothing
         // picked.
         DataManager.selectedImages.clear();

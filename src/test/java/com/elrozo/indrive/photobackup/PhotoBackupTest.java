@@ -538,7 +538,7 @@ public class PhotoBackupTest {
         write(file("Camera"), "999 " + a + " ");
         write(file("Trip"), "998 ");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
-        DataManager.injectDependencies(main);
+        DataManager.load(main);
         assertEquals("[" + b + "]", DataManager.getAlbums(main).get(position(main, "Camera")).getImgIds().toString());
         assertEquals(a + " ", read(file("Camera")));
         assertEquals(1, Tools.getConfLength(file("Camera")));
