@@ -211,7 +211,6 @@ public class PhotoBackupTest {
         return ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
-    // J1
     @Test
     public void albumGridShowsEachAlbum() throws Exception {
         int first = photo("Camera Roll", Color.RED);
@@ -261,7 +260,6 @@ public class PhotoBackupTest {
         }
     }
 
-    // J2
     @Test
     public void openingAnAlbumSavesItAndOpensTheChooser() throws Exception {
         photo("Camera", Color.RED);
@@ -280,7 +278,6 @@ public class PhotoBackupTest {
         assertEquals(screenshots + " ", read(file("settings")));
     }
 
-    // J3
     @Test
     public void tappingATileTogglesItsSelection() throws Exception {
         photo("Camera", Color.RED);
@@ -302,7 +299,6 @@ public class PhotoBackupTest {
         assertNull(left.getBackground());
     }
 
-    // J4
     @Test
     public void backUpAllListsEveryPhotoLeftAndSignsIn() throws Exception {
         int a = photo("Camera", Color.RED);
@@ -317,7 +313,6 @@ public class PhotoBackupTest {
         assertTrue(chooser.isFinishing());
     }
 
-    // J5
     @Test
     public void backUpSelectedListsTheChosenPhotos() throws Exception {
         int a = photo("Camera", Color.RED);
@@ -336,7 +331,6 @@ public class PhotoBackupTest {
         assertEquals(SignInActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    // J6
     @Test
     public void signInConnectsThenOpensTheBackup() throws Exception {
         addGoogleAccount();
@@ -355,7 +349,6 @@ public class PhotoBackupTest {
         assertNull(nextStarted());
     }
 
-    // J7
     @Test
     public void backupUploadsEachPhotoIntoTheAlbumFolder() throws Exception {
         addGoogleAccount();
@@ -432,7 +425,6 @@ public class PhotoBackupTest {
         awaitBackedUp("Camera", backedUp);
     }
 
-    // J8
     @Test
     public void cancelStopsTheBackupAndKeepsWhatIsLeft() throws Exception {
         addGoogleAccount();
@@ -456,7 +448,6 @@ public class PhotoBackupTest {
             assertTrue(done.contains("" + id) != left.subList(1, left.size()).contains("" + id));
     }
 
-    // J9
     @Test
     public void aRestartedBackupGoesOnWithWhatIsLeft() throws Exception {
         addGoogleAccount();
@@ -479,7 +470,6 @@ public class PhotoBackupTest {
         assertEquals(c + " " + a + " ", read(file("Trip")));
     }
 
-    // J10
     @Test
     public void successButtonsCloseAndOpenDrive() {
         SuccessActivity success = Robolectric.buildActivity(SuccessActivity.class).setup().get();
@@ -503,7 +493,6 @@ public class PhotoBackupTest {
         assertTrue(success.isFinishing());
     }
 
-    // J11
     @Test
     public void logoutAsksThenDisconnectsTheAccount() throws Exception {
         addGoogleAccount();
