@@ -157,7 +157,7 @@ public class BackupActivity extends Activity implements GoogleApiClient.Connecti
 								mProgress.setProgress(mProgressStatus);
 								// For example, 3 of 8 done shows "5 file(s) remaining : 37% done",
 								// because 37.5 is truncated by the int cast.
-								double p = ((double)mProgressStatus/(double)albumSize)*100;
+								double p = ((double)mProgressStatus/albumSize)*100;
 								int prog = (int)p;
 								mLoading.setText(albumSize - mProgressStatus + " file(s) remaining : " + prog +"% done");
 							}
@@ -238,7 +238,7 @@ public class BackupActivity extends Activity implements GoogleApiClient.Connecti
 					outputStream.write(bitmapStream.toByteArray());
 					MetadataChangeSet metadataChangeSet = new MetadataChangeSet.Builder()
 					.setMimeType("image/jpeg")
-					.setTitle("picture_"+String.valueOf(albumImages.get(position)))
+					.setTitle("picture_"+albumImages.get(position))
 					.build();
 					// Create the file on GDrive.
 					folder.createFile(SignInActivity.mGoogleApiClient, metadataChangeSet, result.getDriveContents());
@@ -252,7 +252,7 @@ public class BackupActivity extends Activity implements GoogleApiClient.Connecti
 				// Each finished id, followed by a space, is added to the album conf that
 				// DataManager uses to skip backed-up images. The remaining ids are then saved to
 				// settings, so an interrupted backup resumes with only what is left.
-				Tools.writeConf(String.valueOf(albumImages.get(position)) +" ", DataManager.getAlbums(BackupActivity.this).get(albumId).getAlbumConf());
+				Tools.writeConf(albumImages.get(position) +" ", DataManager.getAlbums(BackupActivity.this).get(albumId).getAlbumConf());
 				if (!DataManager.getToUpload(BackupActivity.this).isEmpty()) {
 					DataManager.getToUpload(BackupActivity.this).remove(albumImages.get(position));
 					// The album id is written first and the remaining ids after it, the "albumId
